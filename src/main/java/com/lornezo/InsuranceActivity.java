@@ -1,0 +1,352 @@
+package com.lornezo;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class InsuranceActivity extends Activity {
+
+	EditText e1,e2,e3,e4,e5;
+	String name,contact,city,model,details,registration,email;
+	Spinner s1;
+	Button b1,b2;
+	CheckBox c1;
+
+	TextView tv1,tv2,note;
+	TextView tele;
+
+	ProgressDialog pDialog;
+	JSONParser jParser = new JSONParser();
+	JSONObject json;
+
+	getData d;
+	private ConnectionDetector mCD;
+	private int year,month,day;
+	StringBuilder sb; 
+
+	static final int DATE_DIALOG_ID = 999;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{		
+		// Must run before setContentView; requesting a window feature after content is set throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.maruti_insurance);
+
+		d = (getData) getApplicationContext();
+
+		e1 = (EditText)findViewById(R.id.ser_name);
+		e2 = (EditText)findViewById(R.id.ser_contact);
+		e3 = (EditText)findViewById(R.id.ser_city);
+		s1 = (Spinner)findViewById(R.id.ser_model);
+		e5 = (EditText)findViewById(R.id.ser_regs);
+		tv1 = (TextView)findViewById(R.id.pdate);
+		b1 = (Button)findViewById(R.id.ser_save);
+		b2 = (Button)findViewById(R.id.btnchange);
+		c1 = (CheckBox)findViewById(R.id.chB1);
+		tele = (TextView) findViewById(R.id.buttonCall);
+		note = (TextView)findViewById(R.id.note);
+
+		note.setText("Note: Submitting this information ,will charge you for one regular sms.If you want to avoid this,you can call our representative at ");
+		tele.setText(d.getContact_insurance());
+
+		tele.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent callIntent = new Intent(Intent.ACTION_CALL);
+				callIntent.setData(Uri.parse("tel:"+d.getCont()));
+				startActivity(callIntent);
+			}
+		});
+
+		e1.setText(d.getName());
+		e2.setText(d.getContact());
+		e3.setText(d.getCity());
+		String city = d.getModel();
+
+		String myString = city;
+
+		ArrayAdapter myAdap = (ArrayAdapter) s1.getAdapter();
+		// getPosition matches by equals, so the saved model selects a row only if it equals an
+		// adapter entry exactly.
+		int spinnerPosition = myAdap.getPosition(myString);
+
+		//set the default according to value
+		s1.setSelection(spinnerPosition);
+
+		e5.setText(d.getRegistration());
+
+		Calendar c = Calendar.getInstance();
+
+		year = c.get(Calendar.YEAR);
+		// Calendar months are zero-based and are kept that way for DatePickerDialog; only the
+		// displayed text adds 1, so March is stored as 2 and shown as 3.
+		month = c.get(Calendar.MONTH);
+		day = c.get(Calendar.DAY_OF_MONTH);
+
+		// The trailing space is part of the text and is sent to the server as pdate.
+		sb = new StringBuilder().append(day).append("/").append(month + 1).append("/").append(year).append(" ");
+		tv1.setText("Preffered Date : "+sb);
+
+		b2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				showDialog(DATE_DIALOG_ID);
+
+			}
+		});
+
+		b1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) 
+			{
+				new InsuranceAction().execute();
+			}
+		});
+
+		
+		mCD  = new ConnectionDetector(this);
+
+		// Opens the connectivity screen on top but leaves this activity on the back stack, so
+		// returning lands here again.
+		if(!mCD.isConnectingToInternet())
+		{
+			Intent inte = new Intent(this,connectionTest.class);
+			startActivity(inte);
+		}
+
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.splash_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+		boolean flag = false;
+
+		if(item.getItemId() == R.id.exit)
+		{
+			// Ends the whole process, not just this screen; other items return false so default
+			// handling still runs.
+			android.os.Process.killProcess(android.os.Process.myPid());
+			flag=true;
+		}
+
+		return flag;
+
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+
+		switch (id) {
+		case DATE_DIALOG_ID:
+			// date picker starts at the currently chosen date
+			return new DatePickerDialog(this, datePickerListener, year, month,day);
+		}
+		return null;
+	}
+
+	private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() 
+	{
+
+		// when dialog box is closed, below method will be called.
+		@Override
+		public void onDateSet(DatePicker view, int selectedYear,
+				int selectedMonth, int selectedDay) {
+
+			year = selectedYear;
+			month = selectedMonth;
+			day = selectedDay;
+
+			// Rebuilt on each pick, so the background task reads whichever date was chosen last.
+			sb = new StringBuilder().append(day).append("/").append(month + 1).append("/").append(year).append(" ");
+
+			tv1.setText("Preffered Date :"+sb);
+
+		}
+	};
+	
+	class InsuranceAction extends AsyncTask<String, String, String>
+	{
+		@Override
+		protected void onPreExecute() {
+
+			super.onPreExecute();
+			pDialog = new ProgressDialog(InsuranceActivity.this);
+			pDialog.setMessage("Processing...");
+			pDialog.setCancelable(false);
+			pDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) 
+		{
+			String url_admin_login = getResources().getString(R.string.InsuranceAct);
+
+			String p=null;
+			if(c1.isChecked())
+			{
+				p="Yes";
+			}
+			else
+			{
+				p="No";
+			}
+
+			List<NameValuePair> para1 = new ArrayList<NameValuePair>();
+			para1.add(new BasicNameValuePair("name",e1.getText().toString()));
+			para1.add(new BasicNameValuePair("cont",e2.getText().toString()));
+			para1.add(new BasicNameValuePair("city",e3.getText().toString()));
+			para1.add(new BasicNameValuePair("model",(String) s1.getSelectedItem()));
+			para1.add(new BasicNameValuePair("regno",e5.getText().toString()));
+			para1.add(new BasicNameValuePair("pdate",sb.toString()));
+			para1.add(new BasicNameValuePair("check",p));
+			para1.add(new BasicNameValuePair("regid",d.getRegid()));
+			para1.add(new BasicNameValuePair("dealerid",getResources().getString(R.string.dealerid)));
+			para1.add(new BasicNameValuePair("send_email",d.getEmail_insurance()));
+
+			// Registration number is required here as well; json stays null when any field is
+			// empty, which onPostExecute reports as missing fields.
+			if(e1.getText().length()>0 && e2.getText().length()>0 && e3.getText().length()>0  && ((String) s1.getSelectedItem()).length()>0 && e5.getText().length()>0)
+			{
+				json = jParser.makeHttpRequest(url_admin_login, para1);
+				
+				Log.i("JSON", json.toString());				
+				 details = "NM05"+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+
+				"\nModel: "+(String) s1.getSelectedItem()+"\nReg No.: "+e5.getText().toString()+"\nPref Date: "+sb.toString()+"\nNeed pick & drop?: "+p;
+				
+				// shorten the tail so the SMS fits into 160 characters
+				int length = details.length();
+				if(length>=160)
+				{
+					String pt = "NM05"+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+
+							"\nModel: "+(String) s1.getSelectedItem()+"\nReg No.: "+e5.getText().toString();
+
+					int lp = pt.length();
+					// Reserves 7 characters: 4 for the "\n" and "|||" added below, 3 spare. With a
+					// 120-character head, limit is 33 and the message is 120 + 1 + 33 + 3 = 157.
+					int limit = 160-lp-7;
+
+					// Built before the local sb below is declared, so this reads the date field;
+					// after that line sb means the local builder.
+					String st = "Preffered Date: "+sb.toString()+"\nNeed pick up & drop off ?: "+p;
+					StringBuilder sb = new StringBuilder();
+
+					// Clamping keeps the copy loop within st when the head is short enough to
+					// leave room for all of it.
+					if(limit > st.length())
+					{
+						limit = st.length();
+					}
+
+					for(int i=0;i<limit;i++)
+					{
+						st.charAt(i);
+						sb.append(st.charAt(i));
+					}           
+
+					sb.append("|||");
+
+				    length = sb.length();
+					
+					details = pt+"\n"+sb.toString();
+				}
+			}	
+			else
+			{
+				json = null;
+			}
+			
+			return null;
+		}
+		
+		private void sendSMS(String phoneNumber, String message) 
+		{ 
+	    String SENT = "SMS_SENT";
+	    PendingIntent sentPI = PendingIntent.getBroadcast(InsuranceActivity.this, 0,new Intent(SENT), 0);  
+	    SmsManager sms = SmsManager.getDefault();
+	    sms.sendTextMessage(phoneNumber, "jdoe", message, sentPI, null);       
+	    }
+		
+		@Override
+		protected void onPostExecute(String result) 
+		{
+			super.onPostExecute(result);
+
+			pDialog.dismiss();
+
+			try 
+			{
+				if(json != null)
+				{
+					Toast.makeText(InsuranceActivity.this, json.getString("message"), Toast.LENGTH_LONG).show();
+					String su = json.getString("success");
+					int success = Integer.parseInt(su);
+					
+					// The SMS goes out only after the server answers success 1, so a rejected
+					// request sends nothing.
+					if(success==1)
+					{
+						sendSMS(d.getContact_insurance(), details); 
+						 Intent i = new Intent(InsuranceActivity.this, HomeActivity.class);
+				            // If HomeActivity is already on the stack, the screens above it, this
+				            // one included, are finished.
+				            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				            startActivity(i);
+					}
+				}
+				else
+				{
+					Toast.makeText(InsuranceActivity.this, "Please enter all required fields.",Toast.LENGTH_LONG).show();
+				}
+			} 
+			catch (Exception e) 
+			{
+
+			}
+
+		}
+
+	}
+
+}
