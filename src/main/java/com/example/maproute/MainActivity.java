@@ -140,18 +140,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (v==chandkheda)
 		{
 			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gps.getLatitude(), gps.getLongitude()), 11));
-			GetRouteTask getRoute = new GetRouteTask();
-		    getRoute.execute();
 			fromPosition= new LatLng(gps.getLatitude(), gps.getLongitude());
 			toPosition= new LatLng(23.118400,72.586800);
+			GetRouteTask getRoute = new GetRouteTask();
+		    getRoute.execute();
 		}
 		if (v==kankaria)
 		{
 			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gps.getLatitude(), gps.getLongitude()), 11));
-			GetRouteTask getRoute = new GetRouteTask();
-		    getRoute.execute();
 			fromPosition= new LatLng(gps.getLatitude(), gps.getLongitude());
 			toPosition= new LatLng(23.006000,72.601100);
+			GetRouteTask getRoute = new GetRouteTask();
+		    getRoute.execute();
 		}
 		
 	}
