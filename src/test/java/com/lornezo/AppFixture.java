@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppFixture {
 
-	static final String DEVICE = "device-1";
-	static DealerServer server;
+	protected static final String DEVICE = "device-1";
+	protected static DealerServer server;
 	static String offers;
 
 	@BeforeClass
@@ -52,7 +52,7 @@ public abstract class AppFixture {
 				Settings.Secure.ANDROID_ID, DEVICE);
 	}
 
-	static void idle() {
+	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -67,7 +67,7 @@ public abstract class AppFixture {
 	}
 
 	/** The parameters of the last request the server had at path. */
-	static Map<String, String> lastRequest(String path) {
+	protected static Map<String, String> lastRequest(String path) {
 		List<Map<String, String>> requests = server.received.get(path);
 		return requests == null ? null : requests.get(requests.size() - 1);
 	}
