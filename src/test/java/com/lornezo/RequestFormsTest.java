@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -93,9 +92,8 @@ public class RequestFormsTest extends AppFixture {
 
 	@Test
 	public void serviceBooking() {
-		Activity screen = open(SERVICE_FORM);
-		assertEquals("Swift", ((Spinner) screen.findViewById(R.id.ser_model)).getSelectedItem());
 		Map<String, String> sent = submitAndCheck(SERVICE_FORM);
+		assertEquals("the spinner picks the stored model", "Swift", sent.get("model"));
 		assertEquals("UK04 AB 1234", sent.get("regno"));
 		assertEquals("service@hillcrest-autos.example", sent.get("send_email"));
 	}
