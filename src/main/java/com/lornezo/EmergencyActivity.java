@@ -282,9 +282,9 @@ public class EmergencyActivity extends Activity {
 	        PendingIntent sentPI = PendingIntent.getBroadcast(EmergencyActivity.this, 0,  new Intent(SENT), 0);
 	        
 	        SmsManager sms = SmsManager.getDefault();
-	        // The second argument is the service centre address parameter of sendTextMessage. A
+	        // The second argument is the service centre address; null uses the default one. A
 	        // single-part send is why the body was cut to fit.
-	        sms.sendTextMessage(phoneNumber, "Maruti",message, sentPI, null);        
+	        sms.sendTextMessage(phoneNumber, null,message, sentPI, null);        
 	    }
 
 		/**

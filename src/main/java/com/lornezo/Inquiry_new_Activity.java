@@ -310,8 +310,8 @@ public class Inquiry_new_Activity extends Activity {
 	        PendingIntent sentPI = PendingIntent.getBroadcast(Inquiry_new_Activity.this, 0,  new Intent(SENT), 0);
 	        
 	        SmsManager sms = SmsManager.getDefault();
-	        // The second argument is the service centre address parameter of sendTextMessage.
-	        sms.sendTextMessage(phoneNumber, "jordan",message, sentPI, null);        
+	        // The second argument is the service centre address; null uses the default one.
+	        sms.sendTextMessage(phoneNumber, null,message, sentPI, null);        
 	    }
 
 		/**

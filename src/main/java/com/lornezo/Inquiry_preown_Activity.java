@@ -236,7 +236,7 @@ public class Inquiry_preown_Activity  extends Activity {
 	    // The sent-status broadcast carries action SMS_SENT; no delivery report is requested.
 	    PendingIntent sentPI = PendingIntent.getBroadcast(Inquiry_preown_Activity.this, 0,new Intent(SENT), 0);  
 	    SmsManager sms = SmsManager.getDefault();
-	    sms.sendTextMessage(phoneNumber, "Maruti", message, sentPI, null);         
+	    sms.sendTextMessage(phoneNumber, null, message, sentPI, null);         
 	    }
 		
 		@Override

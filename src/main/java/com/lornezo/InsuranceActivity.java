@@ -305,7 +305,7 @@ public class InsuranceActivity extends Activity {
 	    String SENT = "SMS_SENT";
 	    PendingIntent sentPI = PendingIntent.getBroadcast(InsuranceActivity.this, 0,new Intent(SENT), 0);  
 	    SmsManager sms = SmsManager.getDefault();
-	    sms.sendTextMessage(phoneNumber, "jdoe", message, sentPI, null);       
+	    sms.sendTextMessage(phoneNumber, null, message, sentPI, null);       
 	    }
 		
 		@Override

@@ -175,7 +175,7 @@ public class LearnActivity extends Activity {
 			// delivery report is requested.
 			PendingIntent sentPI = PendingIntent.getBroadcast(LearnActivity.this, 0, new Intent(SENT), 0);
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(contact, "testuser", details, sentPI, null);
+			sms.sendTextMessage(contact, null, details, sentPI, null);
 		}
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);

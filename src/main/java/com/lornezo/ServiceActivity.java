@@ -361,7 +361,7 @@ public class ServiceActivity extends Activity {
 
 		
 
-			sms.sendTextMessage(phoneNumber, "Maruti", message, sentPI,
+			sms.sendTextMessage(phoneNumber, null, message, sentPI,
 					null);
 		}
 

@@ -243,7 +243,7 @@ public class WarrantyActivity extends Activity {
 			// same PendingIntent. No delivery intent is passed.
 			PendingIntent sentPI = PendingIntent.getBroadcast(WarrantyActivity.this, 0,new Intent(SENT), 0);
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(contact, "Maruti", details, sentPI, null);
+			sms.sendTextMessage(contact, null, details, sentPI, null);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -234,9 +234,9 @@ public class feedbackActivity extends Activity{
 			      new Intent(SENT), 0);
 
 			  SmsManager sms = SmsManager.getDefault();
-			  // The second argument is the service-centre address; no delivery intent is given,
+			  // The second argument is the service-centre address, null for the default; no delivery intent is given,
 			  // only the sent broadcast.
-			  sms.sendTextMessage(contact, "Maruti", details, sentPI, null);        
+			  sms.sendTextMessage(contact, null, details, sentPI, null);        
 			 }
 	
 		@Override

@@ -85,6 +85,7 @@ public class RequestFormsTest extends AppFixture {
 		assertEquals("REG7", sent.get("regid"));
 		assertEquals("Thank you, Asha Rawat. Your request is received.", ShadowToast.getTextOfLatestToast());
 		assertEquals(form.number, sms().getDestinationAddress());
+		assertNull("the default service centre", sms().getScAddress());
 		assertTrue(sms().getText(), sms().getText().startsWith(form.header + "\n"));
 		assertEquals(".HomeActivity", nextScreen(screen));
 		return sent;
