@@ -1,5 +1,6 @@
 package com.lornezo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class InfoPagesTest extends AppFixture {
 	public void clickToCallShowsTheDealersNumbers() {
 		signIn();
 		String page = page(clicktocall.class);
+		assertFalse("a '#' ends the URL-escaped data before the numbers", page.contains("#"));
 		for (String number : new String[] { "+915946220002", "+915946220003", "+915946220004", "+915946220005",
 				"+915946220006", "+915946220007" }) {
 			assertTrue(number, page.contains("<span> " + number + " </span>"));
