@@ -86,14 +86,15 @@ public class editprofileActivity extends Activity {
 			selectedID = R.id.yes;
 		// Change the corresponding RadioButton's state.
 		selectedRadio = (RadioButton) findViewById(selectedID);
-		// This runs before the listener is attached, so the listener fires only on user changes.
-		// text keeps its initial "YES" here.
+		// This runs before the listener is attached, so the listener fires only on user changes;
+		// text follows the answer below.
 		selectedRadio.setChecked(true);
 		
 		// Hide the details layout when the answer is "no", show it otherwise
-		if (selectedID == R.id.no)
+		if (selectedID == R.id.no) {
 			detailsLayout.setVisibility(View.GONE);
-		else 
+			text = "NO";
+		} else 
 			detailsLayout.setVisibility(View.VISIBLE);
 		
 		// on checked change listener for the answer radio group

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +35,21 @@ public class EditProfileActivityTest extends AppFixture {
 		assertEquals("Asha Bisht", app().getName());
 		assertEquals("UK04 XY 9", app().getRegistration());
 		assertEquals(".HomeActivity", nextScreen(edit));
+	}
+
+	@Test
+	public void profileWithoutVehicleIsSavedAsNo() {
+		storeProfile();
+		server.profiles.get(DEVICE).put("model", "");
+		server.profiles.get(DEVICE).put("registration", "");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		idle();
+		editprofileActivity edit = Robolectric.buildActivity(editprofileActivity.class).setup().get();
+		assertEquals(R.id.no, ((RadioGroup) edit.findViewById(R.id.group1)).getCheckedRadioButtonId());
+		edit.findViewById(R.id.register).performClick();
+		idle();
+		assertEquals(Arrays.asList("NO", "", ""), Arrays.asList(lastRequest("edit_url").get("quest"),
+				lastRequest("edit_url").get("model_no"), lastRequest("edit_url").get("reg_no")));
 	}
 
 	@Test
