@@ -61,7 +61,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	CheckBox termsCheckBox;
 	
 	ConnectionDetector internetDetector;
-    public static String gcm_regid;
+    public static String gcm_regid = "";
     
 	LinearLayout detailsLayout;
 	RadioButton selectedRadio;
@@ -189,7 +189,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 	
     /**
-     * GCM setup is skipped entirely when offline, and gcm_regid then stays unset.
+     * GCM setup is skipped entirely when offline, and gcm_regid then stays empty.
      */
     private void initGCM() {
     	internetDetector = new ConnectionDetector(getApplicationContext());
@@ -387,6 +387,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					appData.setEmail_mds(email_mds);
 					
 				} catch (Exception ex) {
+					// Without all thirteen contacts nothing is stored and appData stays unset.
+					Log.e("RegisterActivity", "Reply without the dealer's contacts: " + ex);
 				}
 
 			} else {
@@ -404,13 +406,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	            
 	            if (response != null)
 					try {
-						appData.setRegid(response.getString("regid"));
+						if (appData != null)
+							appData.setRegid(response.getString("regid"));
 						Toast.makeText(RegisterActivity.this, response.getString("message") +"\n It will take some time to reflect it in our database." , Toast.LENGTH_LONG).show();
 						
-						// Only success equal to 1 opens HomeActivity; any other value leaves the
-						// user on the form after the message.
+						// Only success equal to 1 with the contacts stored opens HomeActivity; else the
+						// user stays on the form after the message.
 						int x=Integer.parseInt(response.getString("success"));
-						if(x== 1){ 
+						if(x== 1 && appData != null){ 
 							Intent i = new Intent(RegisterActivity.this, HomeActivity.class);
 							
 							i.putExtra("name", nameField.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -75,6 +76,16 @@ public class RegisterActivityTest extends AppFixture {
 		submit(form);
 		assertEquals("Please enter all required fields. And Accept Terms and Conditions.", ShadowToast.getTextOfLatestToast());
 		assertNull(server.received.get("register"));
+	}
+
+	@Test
+	public void replyWithoutContactsShowsItsMessageAndStays() {
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		RegisterActivity form = filledForm();
+		submit(form);
+		assertEquals("Registration needs a name and a device.\n It will take some time to reflect it in our database.",
+				ShadowToast.getTextOfLatestToast());
+		assertNull(nextScreen(form));
 	}
 
 	@Test
