@@ -25,7 +25,8 @@ public class DetailedNotificationActivity extends Activity{
 		
 		String mMessage = getIntent().getStringExtra("message");
 
-		tvDetails.loadData(mMessage, "text/html", "utf-8");
+		// loadData reads the text as URL-escaped: '%' and '#' are escaped so that they show as typed.
+		tvDetails.loadData(mMessage.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
 		
 	}
 

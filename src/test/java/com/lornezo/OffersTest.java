@@ -77,9 +77,9 @@ public class OffersTest extends AppFixture {
 	@Test
 	public void detailShowsTheOffersText() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedNotificationActivity.class)
-				.putExtra("message", "Free car wash");
+				.putExtra("message", "Free car wash, 10% off #1");
 		Activity detail = Robolectric.buildActivity(DetailedNotificationActivity.class, intent).setup().get();
 		WebView text = detail.findViewById(R.id.tvDetails);
-		assertEquals("Free car wash", shadowOf(text).getLastLoadData().data);
+		assertEquals("URL-escaped data", "Free car wash, 10%25 off %231", shadowOf(text).getLastLoadData().data);
 	}
 }
