@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,17 +40,15 @@ public class EditProfileActivityTest extends AppFixture {
 
 	@Test
 	public void profileWithoutVehicleIsSavedAsNo() {
-		storeProfile();
-		server.profiles.get(DEVICE).put("model", "");
-		server.profiles.get(DEVICE).put("registration", "");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		idle();
+		signIn();
+		app().setModel("");
+		app().setRegistration("");
 		editprofileActivity edit = Robolectric.buildActivity(editprofileActivity.class).setup().get();
 		assertEquals(R.id.no, ((RadioGroup) edit.findViewById(R.id.group1)).getCheckedRadioButtonId());
 		edit.findViewById(R.id.register).performClick();
 		idle();
-		assertEquals(Arrays.asList("NO", "", ""), Arrays.asList(lastRequest("edit_url").get("quest"),
-				lastRequest("edit_url").get("model_no"), lastRequest("edit_url").get("reg_no")));
+		Map<String, String> sent = lastRequest("edit_url");
+		assertEquals(Arrays.asList("NO", "", ""), Arrays.asList(sent.get("quest"), sent.get("model_no"), sent.get("reg_no")));
 	}
 
 	@Test
