@@ -234,8 +234,8 @@ public class feedbackActivity extends Activity{
 			      new Intent(SENT), 0);
 
 			  SmsManager sms = SmsManager.getDefault();
-			  // The second argument is the service-centre address, null for the default; no delivery intent is given,
-			  // only the sent broadcast.
+			  // The second argument is the service-centre address, null for the default; no delivery
+			  // intent is given, only the sent broadcast.
 			  sms.sendTextMessage(contact, null, details, sentPI, null);        
 			 }
 	
