@@ -208,7 +208,7 @@ public class EmergencyActivity extends Activity {
 					.getString(R.string.dealerid)));
 
 			para.add(new BasicNameValuePair("regid", appData.getRegid()));
-			para.add(new BasicNameValuePair("send_email", appData.getEmail_brekadown()));
+			para.add(new BasicNameValuePair("send_email", appData.getEmail_breakdown()));
 			
 			int l=remarkField.getText().length();
 

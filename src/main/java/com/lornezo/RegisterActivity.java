@@ -382,7 +382,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					appData.setContact_insurance(contact_insurance);
 					appData.setEmail_insurance(email_insurance);
 					appData.setContact_breakdown(contact_breakdown);
-					appData.setEmail_brekadown(email_breakdown);
+					appData.setEmail_breakdown(email_breakdown);
 					appData.setContact_mds(contact_mds);
 					appData.setEmail_mds(email_mds);
 					

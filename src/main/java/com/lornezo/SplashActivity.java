@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 	String registration = null;
 	String modelyear = null;
 	String city = null;
-	String suces = null;
+	String success = null;
 	String contact_service = null;
 	String email_service = null;
 	String contact_sales = null;
@@ -97,9 +97,9 @@ public class SplashActivity extends Activity {
 
 			try {
 
-				suces = json.getString("success");
+				success = json.getString("success");
 
-				x = Integer.parseInt(suces);
+				x = Integer.parseInt(success);
 			} catch (Exception e) {
 			}
 
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity {
 				appData.setEmail_insurance(email_insurance);
 
 				appData.setContact_breakdown(contact_breakdown);
-				appData.setEmail_brekadown(email_breakdown);
+				appData.setEmail_breakdown(email_breakdown);
 
 				appData.setContact_mds(contact_mds);
 				appData.setEmail_mds(email_mds);

@@ -10,8 +10,8 @@ import android.app.Application;
  */
 public class getData extends Application {
 	
-	String model,modelyear,registration,name,city,contact,email,event,regid,email_sales,email_service,
-	email_brekadown,email_truval,email_mds,email_insurance,contact_sales,contact_service,contact_breakdown,
+	String model,modelYear,registration,name,city,contact,email,event,regid,email_sales,email_service,
+	email_breakdown,email_truval,email_mds,email_insurance,contact_sales,contact_service,contact_breakdown,
 	contact_truval,contact_mds,contact_insurance,cont;
 	
 	@Override
@@ -107,16 +107,12 @@ public class getData extends Application {
 		this.contact_breakdown = contact_breakdown;
 	}
 
-	/**
-	 * Accessor names follow the field spelling, so callers must use getEmail_brekadown and
-	 * setEmail_brekadown as written.
-	 */
-	public String getEmail_brekadown() {
-		return email_brekadown;
+	public String getEmail_breakdown() {
+		return email_breakdown;
 	}
 
-	public void setEmail_brekadown(String email_brekadown) {
-		this.email_brekadown = email_brekadown;
+	public void setEmail_breakdown(String email_breakdown) {
+		this.email_breakdown = email_breakdown;
 	}
 
 	public String getContact_mds() {
@@ -205,16 +201,13 @@ public class getData extends Application {
 	}
 
 
-	/**
-	 * The accessors say ModelYear while the field is modelyear.
-	 */
 	public String getModelYear() {
-		return modelyear;
+		return modelYear;
 	}
 
 
-	public void setModelYear(String modelyear) {
-		this.modelyear = modelyear;
+	public void setModelYear(String modelYear) {
+		this.modelYear = modelYear;
 	}
 
 

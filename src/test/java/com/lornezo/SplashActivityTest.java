@@ -50,6 +50,6 @@ public class SplashActivityTest extends AppFixture {
 		assertEquals(sent, Arrays.asList(app.getCont(), app.getContact_service(), app.getEmail_service(),
 				app.getContact_sales(), app.getEmail_sales(), app.getContact_truval(), app.getEmail_truval(),
 				app.getContact_insurance(), app.getEmail_insurance(), app.getContact_breakdown(),
-				app.getEmail_brekadown(), app.getContact_mds(), app.getEmail_mds()));
+				app.getEmail_breakdown(), app.getContact_mds(), app.getEmail_mds()));
 	}
 }
