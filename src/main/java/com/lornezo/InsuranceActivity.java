@@ -34,23 +34,23 @@ import org.json.JSONObject;
 
 public class InsuranceActivity extends Activity {
 
-	EditText e1,e2,e3,e4,e5;
+	EditText nameEdit,contactEdit,cityEdit,regnoEdit;
 	String name,contact,city,model,details,registration,email;
-	Spinner s1;
-	Button b1,b2;
-	CheckBox c1;
+	Spinner modelSpinner;
+	Button saveButton,changeButton;
+	CheckBox pickDropCheck;
 
-	TextView tv1,tv2,note;
+	TextView dateLabel,note;
 	TextView tele;
 
 	ProgressDialog pDialog;
 	JSONParser jParser = new JSONParser();
 	JSONObject json;
 
-	getData d;
+	getData appData;
 	private ConnectionDetector mCD;
 	private int year,month,day;
-	StringBuilder sb; 
+	StringBuilder prefDateBuilder; 
 
 	static final int DATE_DIALOG_ID = 999;
 	
@@ -64,49 +64,45 @@ public class InsuranceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maruti_insurance);
 
-		d = (getData) getApplicationContext();
+		appData = (getData) getApplicationContext();
 
-		e1 = (EditText)findViewById(R.id.ser_name);
-		e2 = (EditText)findViewById(R.id.ser_contact);
-		e3 = (EditText)findViewById(R.id.ser_city);
-		s1 = (Spinner)findViewById(R.id.ser_model);
-		e5 = (EditText)findViewById(R.id.ser_regs);
-		tv1 = (TextView)findViewById(R.id.pdate);
-		b1 = (Button)findViewById(R.id.ser_save);
-		b2 = (Button)findViewById(R.id.btnchange);
-		c1 = (CheckBox)findViewById(R.id.chB1);
+		nameEdit = (EditText)findViewById(R.id.ser_name);
+		contactEdit = (EditText)findViewById(R.id.ser_contact);
+		cityEdit = (EditText)findViewById(R.id.ser_city);
+		modelSpinner = (Spinner)findViewById(R.id.ser_model);
+		regnoEdit = (EditText)findViewById(R.id.ser_regs);
+		dateLabel = (TextView)findViewById(R.id.pdate);
+		saveButton = (Button)findViewById(R.id.ser_save);
+		changeButton = (Button)findViewById(R.id.btnchange);
+		pickDropCheck = (CheckBox)findViewById(R.id.chB1);
 		tele = (TextView) findViewById(R.id.buttonCall);
 		note = (TextView)findViewById(R.id.note);
 
 		note.setText("Note: Submitting this information ,will charge you for one regular sms.If you want to avoid this,you can call our representative at ");
-		tele.setText(d.getContact_insurance());
+		tele.setText(appData.getContact_insurance());
 
 		tele.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:"+d.getCont()));
+				callIntent.setData(Uri.parse("tel:"+appData.getCont()));
 				startActivity(callIntent);
 			}
 		});
 
-		e1.setText(d.getName());
-		e2.setText(d.getContact());
-		e3.setText(d.getCity());
-		String city = d.getModel();
-
-		String myString = city;
-
-		ArrayAdapter myAdap = (ArrayAdapter) s1.getAdapter();
+		nameEdit.setText(appData.getName());
+		contactEdit.setText(appData.getContact());
+		cityEdit.setText(appData.getCity());
+		ArrayAdapter myAdap = (ArrayAdapter) modelSpinner.getAdapter();
 		// getPosition matches by equals, so the saved model selects a row only if it equals an
 		// adapter entry exactly.
-		int spinnerPosition = myAdap.getPosition(myString);
+		int spinnerPosition = myAdap.getPosition(appData.getModel());
 
 		//set the default according to value
-		s1.setSelection(spinnerPosition);
+		modelSpinner.setSelection(spinnerPosition);
 
-		e5.setText(d.getRegistration());
+		regnoEdit.setText(appData.getRegistration());
 
 		Calendar c = Calendar.getInstance();
 
@@ -117,10 +113,10 @@ public class InsuranceActivity extends Activity {
 		day = c.get(Calendar.DAY_OF_MONTH);
 
 		// The trailing space is part of the text and is sent to the server as pdate.
-		sb = new StringBuilder().append(day).append("/").append(month + 1).append("/").append(year).append(" ");
-		tv1.setText("Preffered Date : "+sb);
+		prefDateBuilder = new StringBuilder().append(day).append("/").append(month + 1).append("/").append(year).append(" ");
+		dateLabel.setText("Preffered Date : "+prefDateBuilder);
 
-		b2.setOnClickListener(new View.OnClickListener() {
+		changeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -129,7 +125,7 @@ public class InsuranceActivity extends Activity {
 			}
 		});
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) 
@@ -199,9 +195,9 @@ public class InsuranceActivity extends Activity {
 			day = selectedDay;
 
 			// Rebuilt on each pick, so the background task reads whichever date was chosen last.
-			sb = new StringBuilder().append(day).append("/").append(month + 1).append("/").append(year).append(" ");
+			prefDateBuilder = new StringBuilder().append(day).append("/").append(month + 1).append("/").append(year).append(" ");
 
-			tv1.setText("Preffered Date :"+sb);
+			dateLabel.setText("Preffered Date :"+prefDateBuilder);
 
 		}
 	};
@@ -221,10 +217,10 @@ public class InsuranceActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			String url_admin_login = getResources().getString(R.string.InsuranceAct);
+			String url = getResources().getString(R.string.InsuranceAct);
 
 			String p=null;
-			if(c1.isChecked())
+			if(pickDropCheck.isChecked())
 			{
 				p="Yes";
 			}
@@ -234,42 +230,39 @@ public class InsuranceActivity extends Activity {
 			}
 
 			List<NameValuePair> para1 = new ArrayList<NameValuePair>();
-			para1.add(new BasicNameValuePair("name",e1.getText().toString()));
-			para1.add(new BasicNameValuePair("cont",e2.getText().toString()));
-			para1.add(new BasicNameValuePair("city",e3.getText().toString()));
-			para1.add(new BasicNameValuePair("model",(String) s1.getSelectedItem()));
-			para1.add(new BasicNameValuePair("regno",e5.getText().toString()));
-			para1.add(new BasicNameValuePair("pdate",sb.toString()));
+			para1.add(new BasicNameValuePair("name",nameEdit.getText().toString()));
+			para1.add(new BasicNameValuePair("cont",contactEdit.getText().toString()));
+			para1.add(new BasicNameValuePair("city",cityEdit.getText().toString()));
+			para1.add(new BasicNameValuePair("model",(String) modelSpinner.getSelectedItem()));
+			para1.add(new BasicNameValuePair("regno",regnoEdit.getText().toString()));
+			para1.add(new BasicNameValuePair("pdate",prefDateBuilder.toString()));
 			para1.add(new BasicNameValuePair("check",p));
-			para1.add(new BasicNameValuePair("regid",d.getRegid()));
+			para1.add(new BasicNameValuePair("regid",appData.getRegid()));
 			para1.add(new BasicNameValuePair("dealerid",getResources().getString(R.string.dealerid)));
-			para1.add(new BasicNameValuePair("send_email",d.getEmail_insurance()));
+			para1.add(new BasicNameValuePair("send_email",appData.getEmail_insurance()));
 
 			// Registration number is required here as well; json stays null when any field is
 			// empty, which onPostExecute reports as missing fields.
-			if(e1.getText().length()>0 && e2.getText().length()>0 && e3.getText().length()>0  && ((String) s1.getSelectedItem()).length()>0 && e5.getText().length()>0)
+			if(nameEdit.getText().length()>0 && contactEdit.getText().length()>0 && cityEdit.getText().length()>0  && ((String) modelSpinner.getSelectedItem()).length()>0 && regnoEdit.getText().length()>0)
 			{
-				json = jParser.makeHttpRequest(url_admin_login, para1);
+				json = jParser.makeHttpRequest(url, para1);
 				
 				Log.i("JSON", json.toString());				
-				 details = "NM05"+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+
-				"\nModel: "+(String) s1.getSelectedItem()+"\nReg No.: "+e5.getText().toString()+"\nPref Date: "+sb.toString()+"\nNeed pick & drop?: "+p;
+				 details = "NM05"+"\nName: "+nameEdit.getText().toString()+"\nContact: "+contactEdit.getText().toString()+"\nCity: "+cityEdit.getText().toString()+
+				"\nModel: "+modelSpinner.getSelectedItem()+"\nReg No.: "+regnoEdit.getText().toString()+"\nPref Date: "+prefDateBuilder.toString()+"\nNeed pick & drop?: "+p;
 				
 				// shorten the tail so the SMS fits into 160 characters
-				int length = details.length();
-				if(length>=160)
+				if(details.length()>=160)
 				{
-					String pt = "NM05"+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+
-							"\nModel: "+(String) s1.getSelectedItem()+"\nReg No.: "+e5.getText().toString();
+					String pt = "NM05"+"\nName: "+nameEdit.getText().toString()+"\nContact: "+contactEdit.getText().toString()+"\nCity: "+cityEdit.getText().toString()+
+							"\nModel: "+modelSpinner.getSelectedItem()+"\nReg No.: "+regnoEdit.getText().toString();
 
 					int lp = pt.length();
 					// Reserves 7 characters: 4 for the "\n" and "|||" added below, 3 spare. With a
 					// 120-character head, limit is 33 and the message is 120 + 1 + 33 + 3 = 157.
 					int limit = 160-lp-7;
 
-					// Built before the local sb below is declared, so this reads the date field;
-					// after that line sb means the local builder.
-					String st = "Preffered Date: "+sb.toString()+"\nNeed pick up & drop off ?: "+p;
+					String st = "Preffered Date: "+prefDateBuilder.toString()+"\nNeed pick up & drop off ?: "+p;
 					StringBuilder sb = new StringBuilder();
 
 					// Clamping keeps the copy loop within st when the head is short enough to
@@ -281,14 +274,11 @@ public class InsuranceActivity extends Activity {
 
 					for(int i=0;i<limit;i++)
 					{
-						st.charAt(i);
 						sb.append(st.charAt(i));
 					}           
 
 					sb.append("|||");
 
-				    length = sb.length();
-					
 					details = pt+"\n"+sb.toString();
 				}
 			}	
@@ -327,7 +317,7 @@ public class InsuranceActivity extends Activity {
 					// request sends nothing.
 					if(success==1)
 					{
-						sendSMS(d.getContact_insurance(), details); 
+						sendSMS(appData.getContact_insurance(), details); 
 						 Intent i = new Intent(InsuranceActivity.this, HomeActivity.class);
 				            // If HomeActivity is already on the stack, the screens above it, this
 				            // one included, are finished.
