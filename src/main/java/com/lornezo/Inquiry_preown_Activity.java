@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 public class Inquiry_preown_Activity  extends Activity {
 
-	EditText e1,e2,e3,e4,e5;
+	EditText nameField,contactField,cityField,remarkField;
 	String name,contact,city,model,details,registration,email;
-	Spinner s1;
-	Button b1;
-	CheckBox c1;
+	Spinner modelSpinner;
+	Button saveButton;
+	CheckBox exchangeCheckBox;
 
 	TextView tele,note;
 
@@ -41,7 +41,7 @@ public class Inquiry_preown_Activity  extends Activity {
 	JSONParser jParser = new JSONParser();
 	JSONObject json;
 
-	getData d;
+	getData appData;
 	private ConnectionDetector mCD;
 
 	@Override
@@ -54,37 +54,37 @@ public class Inquiry_preown_Activity  extends Activity {
 
 		// Cast holds only while the application object is a getData; the stored name, contact and
 		// city prefill the form below.
-		d = (getData) getApplicationContext();
+		appData = (getData) getApplicationContext();
 
-		e1 = (EditText)findViewById(R.id.pre_name);
-		e2 = (EditText)findViewById(R.id.pre_contact);
-		e3 = (EditText)findViewById(R.id.pre_city);
-		s1 = (Spinner)findViewById(R.id.pre_model);
-		e5 = (EditText)findViewById(R.id.pre_remark);
-		b1 = (Button)findViewById(R.id.pre_save);
-		c1 = (CheckBox)findViewById(R.id.cB1);
+		nameField = (EditText)findViewById(R.id.pre_name);
+		contactField = (EditText)findViewById(R.id.pre_contact);
+		cityField = (EditText)findViewById(R.id.pre_city);
+		modelSpinner = (Spinner)findViewById(R.id.pre_model);
+		remarkField = (EditText)findViewById(R.id.pre_remark);
+		saveButton = (Button)findViewById(R.id.pre_save);
+		exchangeCheckBox = (CheckBox)findViewById(R.id.cB1);
 		note = (TextView)findViewById(R.id.note);
 
 		tele = (TextView) findViewById(R.id.buttonCall);
 
 		note.setText("Note: Submitting this information ,will charge you for one regular sms.If you want to avoid this,you can call our representative at ");
-		tele.setText(d.getContact_truval());
+		tele.setText(appData.getContact_truval());
 
 		tele.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:"+d.getCont()));
+				callIntent.setData(Uri.parse("tel:"+appData.getCont()));
 				startActivity(callIntent);
 			}
 		});
 
-		e1.setText(d.getName());
-		e2.setText(d.getContact());
-		e3.setText(d.getCity());
+		nameField.setText(appData.getName());
+		contactField.setText(appData.getContact());
+		cityField.setText(appData.getCity());
 
-			b1.setOnClickListener(new View.OnClickListener() {
+			saveButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -150,9 +150,9 @@ public class Inquiry_preown_Activity  extends Activity {
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			String url_admin_login = getResources().getString(R.string.inquiry_preown);
+			String url = getResources().getString(R.string.inquiry_preown);
 			String p=null;
-			if(c1.isChecked())
+			if(exchangeCheckBox.isChecked())
 			{
 				p="Yes";
 			}
@@ -161,19 +161,19 @@ public class Inquiry_preown_Activity  extends Activity {
 				p="No";
 			}
 			List<NameValuePair> para1 = new ArrayList<NameValuePair>();
-		    para1.add(new BasicNameValuePair("name",e1.getText().toString()));
-			para1.add(new BasicNameValuePair("cont",e2.getText().toString()));
-			para1.add(new BasicNameValuePair("city",e3.getText().toString()));
-			para1.add(new BasicNameValuePair("model",(String) s1.getSelectedItem()));
-			para1.add(new BasicNameValuePair("remark",e5.getText().toString()));
+		    para1.add(new BasicNameValuePair("name",nameField.getText().toString()));
+			para1.add(new BasicNameValuePair("cont",contactField.getText().toString()));
+			para1.add(new BasicNameValuePair("city",cityField.getText().toString()));
+			para1.add(new BasicNameValuePair("model",(String) modelSpinner.getSelectedItem()));
+			para1.add(new BasicNameValuePair("remark",remarkField.getText().toString()));
 			para1.add(new BasicNameValuePair("check",p));
 			para1.add(new BasicNameValuePair("dealerid",getResources().getString(R.string.dealerid)));
-			para1.add(new BasicNameValuePair("regid",d.getRegid()));
-			para1.add(new BasicNameValuePair("send_email",d.getEmail_truval()));
+			para1.add(new BasicNameValuePair("regid",appData.getRegid()));
+			para1.add(new BasicNameValuePair("send_email",appData.getEmail_truval()));
 
 			// The "N/F" placeholder goes only into the SMS text; the server already received the
 			// raw, possibly empty, remark.
-			String rem = e5.getText().toString();
+			String rem = remarkField.getText().toString();
 			if(rem.equals(""))
 			{
 				rem = "N/F";
@@ -181,21 +181,20 @@ public class Inquiry_preown_Activity  extends Activity {
 
 			// json stays null when a required field is empty, which onPostExecute reports as
 			// missing fields; details is built only after a request was made.
-			if(e1.getText().length()>0 && e2.getText().length()>0 && e3.getText().length()>0  && ((String) s1.getSelectedItem()).length()>0)
+			if(nameField.getText().length()>0 && contactField.getText().length()>0 && cityField.getText().length()>0  && ((String) modelSpinner.getSelectedItem()).length()>0)
 			{
-				json = jParser.makeHttpRequest(url_admin_login, para1);
+				json = jParser.makeHttpRequest(url, para1);
 
 				Log.i("JSON", json.toString());
 
-				 details = "NM03"+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+
-				"\nModel: "+(String) s1.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+p;
+				 details = "NM03"+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+
+				"\nModel: "+modelSpinner.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+p;
 
 				// shorten the remarks so the SMS fits into 160 characters
-				int length = details.length();
-				if(length>=160)
+				if(details.length()>=160)
 				{
-					String pt = "NM03"+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+
-							"\nModel: "+(String) s1.getSelectedItem()+"\nExchange?: "+p;
+					String pt = "NM03"+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+
+							"\nModel: "+modelSpinner.getSelectedItem()+"\nExchange?: "+p;
 
 					int lp = pt.length();
 					// Reserves 10 characters: 4 for the "\n" and "|||" added below, 6 spare. With
@@ -210,14 +209,11 @@ public class Inquiry_preown_Activity  extends Activity {
 					// keeps its label.
 					for(int i=0;i<limit;i++)
 					{
-						st.charAt(i);
 						sb.append(st.charAt(i));
 					}           
 
 					sb.append("|||");
 
-				    length = sb.length();
-					
 					details = pt+"\n"+sb.toString();
 				}
 			}
@@ -258,7 +254,7 @@ public class Inquiry_preown_Activity  extends Activity {
 					// inquiry sends nothing.
 					if(success==1)
 					{
-						 sendSMS(d.getContact_truval(), details); 						            
+						 sendSMS(appData.getContact_truval(), details); 						            
 						
 						  Intent i = new Intent(Inquiry_preown_Activity.this, HomeActivity.class);
 				            // If HomeActivity is already on the stack, the screens above it, this
