@@ -31,16 +31,16 @@ import org.json.JSONObject;
 public class feedbackActivity extends Activity{
 
 	
-	RadioGroup r1;
+	RadioGroup departmentGroup;
 	TextView tele;
-	RadioButton r2;
-	EditText e1,e2,e3,e4,e5;
+	RadioButton selectedRadio;
+	EditText nameField,contactField,cityField,commentField;
 	TextView note;
 	String dept;
-	Button b;
+	Button saveButton;
 	ProgressDialog pDialog;
 	private ConnectionDetector mCD;
-	getData d;
+	getData appData;
 	 JSONParser jParser = new JSONParser();
 	 JSONObject json = null;
 	 String details;
@@ -54,39 +54,39 @@ public class feedbackActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
 
-		r1=(RadioGroup)findViewById(R.id.feed_group1);
-		e1=(EditText)findViewById(R.id.feed_name);
-		e2=(EditText)findViewById(R.id.feed_contact);
-		e3=(EditText)findViewById(R.id.feed_city);
-		e4=(EditText)findViewById(R.id.feed_comment);
-		b=(Button)findViewById(R.id.feed_save);
+		departmentGroup=(RadioGroup)findViewById(R.id.feed_group1);
+		nameField=(EditText)findViewById(R.id.feed_name);
+		contactField=(EditText)findViewById(R.id.feed_contact);
+		cityField=(EditText)findViewById(R.id.feed_city);
+		commentField=(EditText)findViewById(R.id.feed_comment);
+		saveButton=(Button)findViewById(R.id.feed_save);
 		tele=(TextView)findViewById(R.id.buttonCall);
 		note=(TextView)findViewById(R.id.note);
 		
 		// This cast holds only while getData is the manifest's application class.
-		d=(getData) getApplicationContext();
+		appData=(getData) getApplicationContext();
 		note.setText("Note: Submitting this information ,will charge you for one regular sms.If you want to avoid this,you can call our representative at ");
-		tele.setText(d.getContact_sales()+"(Sales),"+d.getContact_service()+"(Service)");
+		tele.setText(appData.getContact_sales()+"(Sales),"+appData.getContact_service()+"(Service)");
 		
 		tele.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:" + d.getCont()));
+				callIntent.setData(Uri.parse("tel:" + appData.getCont()));
 				startActivity(callIntent);
 				
 			}
 		});
 		
-		e1.setText(d.getName());
-		e2.setText(d.getContact());
-		e3.setText(d.getCity());
+		nameField.setText(appData.getName());
+		contactField.setText(appData.getContact());
+		cityField.setText(appData.getCity());
 		
 	
-		b.setOnClickListener(new View.OnClickListener() {
+		saveButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				new feedAct().execute();
+				new FeedbackAction().execute();
 			}
 		});
 
@@ -126,7 +126,7 @@ public class feedbackActivity extends Activity{
 	 * Sends the form to the feedback URL off the UI thread. If the server reports success, it also
 	 * texts the same details to the chosen department and returns to the home screen.
 	 */
-	class feedAct extends  AsyncTask<String, String, String>{
+	class FeedbackAction extends  AsyncTask<String, String, String>{
 
 		
 		 /**
@@ -148,29 +148,29 @@ public class feedbackActivity extends Activity{
 			
 			// The checked button's label becomes the department, which also chooses the SMS
 			// recipient later.
-			int selectedID = r1.getCheckedRadioButtonId();
-			r2=(RadioButton)findViewById(selectedID);
-			dept=r2.getText().toString();
+			int selectedID = departmentGroup.getCheckedRadioButtonId();
+			selectedRadio=(RadioButton)findViewById(selectedID);
+			dept=selectedRadio.getText().toString();
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("department",dept));
-			params.add(new BasicNameValuePair("name",e1.getText().toString()));
-			params.add(new BasicNameValuePair("contact",e2.getText().toString()));
-			params.add(new BasicNameValuePair("city",e3.getText().toString()));
-			params.add(new BasicNameValuePair("msg",e4.getText().toString()));
+			params.add(new BasicNameValuePair("name",nameField.getText().toString()));
+			params.add(new BasicNameValuePair("contact",contactField.getText().toString()));
+			params.add(new BasicNameValuePair("city",cityField.getText().toString()));
+			params.add(new BasicNameValuePair("msg",commentField.getText().toString()));
 			params.add(new BasicNameValuePair("dealerid",getResources().getString(R.string.dealerid)));
-			params.add(new BasicNameValuePair("regid",d.getRegid()));
+			params.add(new BasicNameValuePair("regid",appData.getRegid()));
 			
 			// Only the exact label "Sales" picks the sales address; any other department label
 			// goes to service.
 			if(dept.equals("Sales"))
-			params.add(new BasicNameValuePair("send_email",d.getEmail_sales()));
+			params.add(new BasicNameValuePair("send_email",appData.getEmail_sales()));
 			else
-			params.add(new BasicNameValuePair("send_email",d.getEmail_service()));
+			params.add(new BasicNameValuePair("send_email",appData.getEmail_service()));
 			
 		// The request goes out only when name, contact, city and message are all non-empty.
 		// Otherwise json stays null and onPostExecute shows the required-fields toast.
-		if((e1.getText().length()>0)&&(e2.getText().length()>0)&&(e3.getText().length()>0)&&(e4.getText().length()>0))	{
+		if((nameField.getText().length()>0)&&(contactField.getText().length()>0)&&(cityField.getText().length()>0)&&(commentField.getText().length()>0))	{
 			// getting JSON Object
 			json = jParser.makeHttpRequest(url, params);
 			Log.i("RESPONSE :",json.toString());
@@ -179,15 +179,14 @@ public class feedbackActivity extends Activity{
 		
 			// Built on the background thread, but sent as an SMS only from onPostExecute once the
 			// server reports success.
-			details="NM09"+"\nDept: "+dept+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString()+"\nMessage: "+e4.getText().toString();
+			details="NM09"+"\nDept: "+dept+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+"\nMessage: "+commentField.getText().toString();
 			
 			// too long for one SMS: shorten the message part and mark the cut
 			if(details.length()>=160) {
 				
-				String ga;
 				int fr;
 				
-				String fa="NM09\n"+"Dept: "+dept+"\nName: "+e1.getText().toString()+"\nContact: "+e2.getText().toString()+"\nCity: "+e3.getText().toString();
+				String fa="NM09\n"+"Dept: "+dept+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString();
 				String re=null;
 			
 				
@@ -199,17 +198,15 @@ public class feedbackActivity extends Activity{
 				// none of the message.
 				int l=160-fr-10;
 				
-				re="Message: "+e4.getText().toString();
+				re="Message: "+commentField.getText().toString();
 				StringBuilder buffer=new StringBuilder() ;
 				
 				for(int i=0;i<l;i++)
 				{
-					ga=String.valueOf(re.charAt(i));
 					buffer.append(re.charAt(i));
 				}
 				
 				buffer.append("|||");
-				int p=buffer.length();
 				details=fa+"\n"+buffer.toString();
 
 				return null;
@@ -254,9 +251,9 @@ public class feedbackActivity extends Activity{
 					if(x==1)
 					{
 						if(dept.equals("Sales"))
-						  sendSMS(d.getContact_sales(), details);
+						  sendSMS(appData.getContact_sales(), details);
 						else
-						  sendSMS(d.getContact_service(), details);
+						  sendSMS(appData.getContact_service(), details);
 						  
 						Intent i=new Intent(feedbackActivity.this,HomeActivity.class);
 						// CLEAR_TOP finishes activities above an existing HomeActivity instead of
