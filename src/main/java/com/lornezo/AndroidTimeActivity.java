@@ -27,11 +27,9 @@ import org.json.JSONObject;
 public class AndroidTimeActivity extends Activity {
 	Button buttonstartSetDialog;
 	TextView textAlarmPrompt;
-	String dtTime;
-	Button t1;
-	EditText e1;
+	EditText reminderEdit;
 	JSONParser jParser = new JSONParser();
-	getData d;
+	getData appData;
 	ProgressDialog pDialog;
 	JSONObject json,json1;
 	private ConnectionDetector mCD;
@@ -41,7 +39,7 @@ public class AndroidTimeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		Log.i("TAG :","message comes from Android Timer");		
-		d=(getData)getApplicationContext();
+		appData=(getData)getApplicationContext();
 		
 		new getDetails().execute();
 		
@@ -50,11 +48,11 @@ public class AndroidTimeActivity extends Activity {
 		buttonstartSetDialog.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				new AndAction().execute();	
+				new SaveReminderAction().execute();	
 			}
 		});
 		
-		e1 = 	(EditText)findViewById(R.id.editText1);
+		reminderEdit = 	(EditText)findViewById(R.id.editText1);
 		mCD = new ConnectionDetector(AndroidTimeActivity.this);
 		if (!mCD.isConnectingToInternet()) 
 		{
@@ -84,7 +82,7 @@ public class AndroidTimeActivity extends Activity {
         return flag;
     }
 	
-	class AndAction extends AsyncTask<String,String,String>
+	class SaveReminderAction extends AsyncTask<String,String,String>
 	{
 		@Override
 		protected void onPreExecute()
@@ -101,10 +99,9 @@ public class AndroidTimeActivity extends Activity {
 				
 				String url = getResources().getString(R.string.reminder);
 				List<NameValuePair> par = new ArrayList<NameValuePair>();
-				par.add(new BasicNameValuePair("email", d.getEmail()));
-				par.add(new BasicNameValuePair("msg", e1.getText().toString()));
+				par.add(new BasicNameValuePair("email", appData.getEmail()));
+				par.add(new BasicNameValuePair("msg", reminderEdit.getText().toString()));
 				par.add(new BasicNameValuePair("dealerid", getResources().getString(R.string.dealerid)));
-				JSONParser jParser = new JSONParser();
 				json1=jParser.makeHttpRequest(url,par);
 				Log.i("RESP :", json1.toString());
 			
@@ -147,7 +144,7 @@ public class AndroidTimeActivity extends Activity {
 				
 				url = getResources().getString(R.string.reminder_get);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();				
-				params.add(new BasicNameValuePair("email", d.getEmail()));
+				params.add(new BasicNameValuePair("email", appData.getEmail()));
 				params.add(new BasicNameValuePair("dealerid", getResources().getString(R.string.dealerid)));
 				json=jParser.makeHttpRequest(url,params);			
 				Log.i("TAG :", json.toString());
@@ -161,7 +158,7 @@ public class AndroidTimeActivity extends Activity {
 			pDialog.dismiss();
 			
 			try {				
-				e1.setText(json.getString("message"));
+				reminderEdit.setText(json.getString("message"));
 				try {
 					if (json.getString("message").length()>=900) {
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AndroidTimeActivity.this);
@@ -173,14 +170,14 @@ public class AndroidTimeActivity extends Activity {
 								.setCancelable(false)
 								.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int id) {
-										e1.setText("");
+										reminderEdit.setText("");
 										
 									}
 								})
 							.setNegativeButton("No",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int id) {
 									try {
-										e1.setText(json.getString("message"));
+										reminderEdit.setText(json.getString("message"));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -198,7 +195,7 @@ public class AndroidTimeActivity extends Activity {
 					}
 					else
 					{
-						e1.setText(json.getString("message"));
+						reminderEdit.setText(json.getString("message"));
 					}
 					
 				} catch (Exception e) {
