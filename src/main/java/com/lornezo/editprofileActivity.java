@@ -37,16 +37,14 @@ public class editprofileActivity extends Activity {
 	ProgressDialog pDialog;
 	Spinner modelSpinner;
 	RadioGroup answerGroup;
-	EditText e4, e5;
 	LinearLayout detailsLayout;
 	EditText regNoEdit;
 	CheckBox termsCheckBox;
-	String cachedValue;
 	TextView titleView;
 	RadioButton selectedRadio;
 	Button registerButton;
-	String modelNo1, reg, mody;
-	String text = "";
+	String model, registration, modelYear;
+	String answer = "";
 	getData appData;
 
 	@Override
@@ -67,15 +65,13 @@ public class editprofileActivity extends Activity {
 		appData = ((getData) getApplicationContext());
 		// Get the selected answer's radio button id
 		int selectedID = answerGroup.getCheckedRadioButtonId();
-		text= "YES";
+		answer= "YES";
 		// Assign the stored profile values to the views.
 		nameEdit.setText(appData.getName());
 		contactEdit.setText(appData.getContact());
 		emailEdit.setText(appData.getEmail());
-		String city = appData.getModel();
-		String myString = city;
 		ArrayAdapter myAdap = (ArrayAdapter) modelSpinner.getAdapter(); // cast to an ArrayAdapter
-		int spinnerPosition = myAdap.getPosition(myString);
+		int spinnerPosition = myAdap.getPosition(appData.getModel());
 		modelSpinner.setSelection(spinnerPosition);
 		regNoEdit.setText(appData.getRegistration());
 		modelYearEdit.setText(appData.getModelYear());
@@ -87,13 +83,13 @@ public class editprofileActivity extends Activity {
 		// Change the corresponding RadioButton's state.
 		selectedRadio = (RadioButton) findViewById(selectedID);
 		// This runs before the listener is attached, so the listener fires only on user changes;
-		// text follows the answer below.
+		// answer is set to match below.
 		selectedRadio.setChecked(true);
 		
 		// Hide the details layout when the answer is "no", show it otherwise
 		if (selectedID == R.id.no) {
 			detailsLayout.setVisibility(View.GONE);
-			text = "NO";
+			answer = "NO";
 		} else 
 			detailsLayout.setVisibility(View.VISIBLE);
 		
@@ -106,18 +102,18 @@ public class editprofileActivity extends Activity {
 					detailsLayout.setVisibility(View.GONE);
 					// Choosing No blanks the vehicle fields, so empty strings are sent instead of
 					// earlier values.
-					modelNo1 = "";
-					reg = "";
-					mody= "";
-					text = "NO";
+					model = "";
+					registration = "";
+					modelYear= "";
+					answer = "NO";
 
 				}else if (checkedId == R.id.yes) {
 					// Show the details layout.
 					detailsLayout.setVisibility(View.VISIBLE);
-					modelNo1 = (String) modelSpinner.getSelectedItem();
-					reg = regNoEdit.getText().toString();
-					mody = modelYearEdit.getText().toString();
-					text = "YES";
+					model = (String) modelSpinner.getSelectedItem();
+					registration = regNoEdit.getText().toString();
+					modelYear = modelYearEdit.getText().toString();
+					answer = "YES";
 				}else {
 					Log.i("Else","ELSE");
 				}
@@ -141,22 +137,22 @@ public class editprofileActivity extends Activity {
 			// ANDROID_ID is sent as the device identifier.
 			String devID = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID); 
-			Log.i("TEXT :", text);
+			Log.i("TEXT :", answer);
 			// With YES, the vehicle fields are read again at submit time, so edits made after
 			// toggling are included.
-			if (text.equals("YES")){
-				modelNo1 = (String) modelSpinner.getSelectedItem();
-				reg = regNoEdit.getText().toString();
-				mody = modelYearEdit.getText().toString();
+			if (answer.equals("YES")){
+				model = (String) modelSpinner.getSelectedItem();
+				registration = regNoEdit.getText().toString();
+				modelYear = modelYearEdit.getText().toString();
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("name", nameEdit.getText().toString()));
 			params.add(new BasicNameValuePair("contact", contactEdit.getText().toString()));
 			params.add(new BasicNameValuePair("email", emailEdit.getText().toString()));
-			params.add(new BasicNameValuePair("quest", text));
-			params.add(new BasicNameValuePair("model_no", modelNo1));
-			params.add(new BasicNameValuePair("model_year", mody));
-			params.add(new BasicNameValuePair("reg_no", reg));
+			params.add(new BasicNameValuePair("quest", answer));
+			params.add(new BasicNameValuePair("model_no", model));
+			params.add(new BasicNameValuePair("model_year", modelYear));
+			params.add(new BasicNameValuePair("reg_no", registration));
 			params.add(new BasicNameValuePair("device",devID));
 			params.add(new BasicNameValuePair("dealerid", getResources().getString(R.string.dealerid)));
 			// Name, contact and email are required; vehicle fields may be empty. If any is
