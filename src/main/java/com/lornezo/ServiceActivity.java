@@ -46,7 +46,7 @@ public class ServiceActivity extends Activity {
 	private int day;
 	JSONParser jParser = new JSONParser();
 
-	StringBuilder sb;
+	StringBuilder prefDateBuilder;
 
 	TextView dateLabel;
 	TextView note;
@@ -118,13 +118,9 @@ public class ServiceActivity extends Activity {
 
 		cityEdit.setText(appData.getCity());
 
-		String city = appData.getModel();
-
-		String myString = city;
-
 		// getPosition returns -1 when the stored model is not among the spinner entries.
 		ArrayAdapter myAdap = (ArrayAdapter) modelSpinner.getAdapter();
-		int spinnerPosition = myAdap.getPosition(myString);
+		int spinnerPosition = myAdap.getPosition(appData.getModel());
 
 		modelSpinner.setSelection(spinnerPosition);
 
@@ -136,10 +132,10 @@ public class ServiceActivity extends Activity {
 		day = c.get(Calendar.DAY_OF_MONTH);
 		// Calendar months are 0-based, so +1 shows January as 1. The trailing space is part of the
 		// "pdate" value sent to the server.
-		sb = new StringBuilder().append(day).append("/")
+		prefDateBuilder = new StringBuilder().append(day).append("/")
 				.append(month + 1).append("/").append(year).append(" ");
 
-		dateLabel.setText("Preffered Date : " + sb);
+		dateLabel.setText("Preffered Date : " + prefDateBuilder);
 
 		changeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -209,12 +205,12 @@ public class ServiceActivity extends Activity {
 			month = selectedMonth;
 			day = selectedDay;
 
-			// Rebuilds the field sb, which doInBackground sends as "pdate" and uses in the SMS
+			// Rebuilds prefDateBuilder, which doInBackground sends as "pdate" and uses in the SMS
 			// text.
-			sb = new StringBuilder().append(day).append("/")
+			prefDateBuilder = new StringBuilder().append(day).append("/")
 					.append(month + 1).append("/").append(year).append(" ");
 
-			dateLabel.setText("Preffered Date :" + sb);
+			dateLabel.setText("Preffered Date :" + prefDateBuilder);
 
 		}
 	};
@@ -255,7 +251,7 @@ public class ServiceActivity extends Activity {
 					.getSelectedItem()));
 			para.add(new BasicNameValuePair("regno", regnoEdit.getText()
 					.toString()));
-			para.add(new BasicNameValuePair("pdate", sb.toString()));
+			para.add(new BasicNameValuePair("pdate", prefDateBuilder.toString()));
 			para.add(new BasicNameValuePair("check", yes_no));
 			para.add(new BasicNameValuePair("regid", appData.getRegid()));
 
@@ -281,20 +277,18 @@ public class ServiceActivity extends Activity {
 						+ nameEdit.getText().toString() + "\n" + "Contact: "
 						+ contactEdit.getText().toString() + "\n" + "City: "
 						+ cityEdit.getText().toString() + "\n" + "Model: "
-						+ (String) modelSpinner.getSelectedItem() + "\n"
+						+ modelSpinner.getSelectedItem() + "\n"
 						+ "Reg No.: " + regnoEdit.getText().toString() + "\n"
-						+ "Pref Date: " + sb.toString() + "\n"
+						+ "Pref Date: " + prefDateBuilder.toString() + "\n"
 						+ "Need pick & drop ?: " + yes_no; 
 				
-				int a = details.length();
-				
 				// Too long for a single SMS: keep the fixed part and trim the date/pick-up part
-				if(a>=160)
+				if(details.length()>=160)
 				{
 				String fr="NM01" + "\n" + "Name: " + nameEdit.getText().toString() + "\n" + "Contact: "
 						+ contactEdit.getText().toString() + "\n" + "City: "
 						+ cityEdit.getText().toString() + "\n" + "Model: "
-						+ (String) modelSpinner.getSelectedItem() + "\n"
+						+ modelSpinner.getSelectedItem() + "\n"
 						+ "Reg No.: " + regnoEdit.getText().toString() ;
 				int l=fr.length();
 				
@@ -304,14 +298,9 @@ public class ServiceActivity extends Activity {
 				// 157. If fr is 153 chars or more, len is zero or less and nothing of re is kept.
 				int len=160-l-7;
 				
-				String re="Preffered Date: " + sb.toString() + "\n" + "Need pick up & drop off ?: " + yes_no;
+				String re="Preffered Date: " + prefDateBuilder.toString() + "\n" + "Need pick up & drop off ?: " + yes_no;
 				
-				// This local sb hides the field sb, which holds the date; re was already built
-				// from the field.
 				StringBuilder sb=new StringBuilder();
-				
-				int lll=re.length();
-				
 				
 				// Clamps len so charAt stays within re.
 				if(len>re.length())
@@ -321,16 +310,12 @@ public class ServiceActivity extends Activity {
 				
 				for(int j=0;j<len;j++){
 					
-					char m=re.charAt(j);
 					sb.append(re.charAt(j));
 				}
 				
 				
 				// Marks the text as cut short.
 				sb.append("|||");
-				
-				 l= sb.length();
-				
 				
 				details=fr+"\n"+sb.toString();
 				
