@@ -44,8 +44,8 @@ public class WarrantyActivity extends Activity {
 	JSONParser jParser = new JSONParser();
 	ProgressDialog pDialog;
 	String name, contact, city, model, registration, email, details;
-	TextView prefDateView,placeholderView;
-	CheckBox termsCheckBox;
+	TextView prefDateView;
+	CheckBox pickDropCheck;
 	Button saveButton, changeButton;
 	StringBuilder prefDateBuilder;
 	private int year;
@@ -72,7 +72,7 @@ public class WarrantyActivity extends Activity {
 		tele = (TextView)findViewById(R.id.buttonCall);
 		saveButton = (Button) findViewById(R.id.ser_save);
 		changeButton = (Button) findViewById(R.id.btnchange);
-		termsCheckBox = (CheckBox) findViewById(R.id.chB1);
+		pickDropCheck = (CheckBox) findViewById(R.id.chB1);
 		note = (TextView)findViewById(R.id.note);
 	
 		note.setText("Note: Submitting this information ,will charge you for one regular sms.If you want to avoid this,you can call our representative at ");
@@ -93,12 +93,10 @@ public class WarrantyActivity extends Activity {
 		contactEdit.setText(appData.getContact());
 		cityEdit.setText(appData.getCity());
 
-		String city = appData.getModel();
-		String myString = city;
 		// The spinner's adapter must be an ArrayAdapter, or this cast throws. getPosition finds
 		// the stored model by equals.
 		ArrayAdapter myAdap = (ArrayAdapter) modelSpinner.getAdapter(); // cast to an ArrayAdapter
-		int spinnerPosition = myAdap.getPosition(myString);
+		int spinnerPosition = myAdap.getPosition(appData.getModel());
 		modelSpinner.setSelection(spinnerPosition);
 		regNoEdit.setText(appData.getRegistration());
 		// Get Current Date
@@ -189,7 +187,7 @@ public class WarrantyActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String url = getResources().getString(R.string.WarrantyAct);
-			String checked = (termsCheckBox.isChecked())?"Yes":"No";
+			String checked = (pickDropCheck.isChecked())?"Yes":"No";
 			List<NameValuePair> para = new ArrayList<NameValuePair>();
 			para.add(new BasicNameValuePair("name", nameEdit.getText().toString()));
 			para.add(new BasicNameValuePair("cont", contactEdit.getText().toString()));
@@ -209,11 +207,11 @@ public class WarrantyActivity extends Activity {
 				Log.i("JSON",json.toString());
 				
 				details = "NM06\nName :" + nameEdit.getText().toString() + "\nContact: " + contactEdit.getText().toString() + "\nCity: " + cityEdit.getText().toString() + 
-						"\nModel: " + (String) modelSpinner.getSelectedItem() + "\nReg No.: " + regNoEdit.getText().toString() + "\nPref Date: " + prefDateBuilder.toString();
+						"\nModel: " + modelSpinner.getSelectedItem() + "\nReg No.: " + regNoEdit.getText().toString() + "\nPref Date: " + prefDateBuilder.toString();
 				// Shorten the SMS text to fit into a single message
 				if(details.length() >= 160){
 					String fr = "NM06\nName: " + nameEdit.getText().toString() + "\nContact: " + contactEdit.getText().toString() + "\nCity: " + cityEdit.getText().toString() + 
-							"\nModel: " + (String) modelSpinner.getSelectedItem() + "\nReg No.: " + regNoEdit.getText().toString();
+							"\nModel: " + modelSpinner.getSelectedItem() + "\nReg No.: " + regNoEdit.getText().toString();
 					int l = fr.length();
 					// The budget is 160 minus the fixed part minus 7, which leaves room for the
 					// "\n" and the "|||" marker. Example: a 120-character fr gives size 33. A
@@ -225,11 +223,9 @@ public class WarrantyActivity extends Activity {
 					StringBuilder sb1 = new StringBuilder();
 					size = (size > re.length())?re.length():size;
 					for (int i = 0; i < size; i++){
-						char c = re.charAt(i);
 						sb1.append(re.charAt(i));
 					}
 					sb1.append("|||");
-					int n = sb1.length();
 					details =fr+"\n" + sb1.toString();
 				}
 			}else{
