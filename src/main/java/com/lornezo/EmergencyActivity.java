@@ -210,8 +210,6 @@ public class EmergencyActivity extends Activity {
 			para.add(new BasicNameValuePair("regid", appData.getRegid()));
 			para.add(new BasicNameValuePair("send_email", appData.getEmail_breakdown()));
 			
-			int l=remarkField.getText().length();
-
 			// Only name and contact are required. City, model and problem may be empty.
 			if (nameField.getText().length() > 0
 					&& contactField.getText().length() > 0) {
@@ -253,14 +251,11 @@ public class EmergencyActivity extends Activity {
 					StringBuilder newDetails=new StringBuilder();
 					for(int i=0;i<ml;i++) {
 						
-						String c= String.valueOf(rem.charAt(i));
 						newDetails.append(rem.charAt(i));
 					}
 					
 					// Marks that the problem text was cut.
 					newDetails.append("|||");
-					
-					int size=newDetails.length();
 					
 					String ne=newDetails.toString();
 					

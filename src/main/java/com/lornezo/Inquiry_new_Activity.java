@@ -246,7 +246,7 @@ public class Inquiry_new_Activity extends Activity {
 						   + nameField.getText().toString() + "\nContact: "
 						   + contactField.getText().toString() + "\nCity: "
 						   + cityField.getText().toString() + "\nModel: "
-						   + (String) modelSpinner.getSelectedItem()
+						   + modelSpinner.getSelectedItem()
 						   + "\nRemarks: " + remarks;
 				
 				// The exchange answer comes after the remarks here. In the cut version it moves
@@ -264,7 +264,7 @@ public class Inquiry_new_Activity extends Activity {
 						   + nameField.getText().toString() + "\nContact: "
 						   + contactField.getText().toString() + "\nCity: "
 						   + cityField.getText().toString() + "\nModel: "
-						   + (String) modelSpinner.getSelectedItem()+"\nExchange?: "+exchange);
+						   + modelSpinner.getSelectedItem()+"\nExchange?: "+exchange);
 				
 				int checkLength=check.length();
 				
@@ -278,14 +278,11 @@ public class Inquiry_new_Activity extends Activity {
 				StringBuilder newDetails=new StringBuilder();
 				for(int i=0;i<ml;i++) {
 					
-					String c= String.valueOf(rem.charAt(i));
 					newDetails.append(rem.charAt(i));
 				}
 				
 				// Marks that the remarks were cut.
 				newDetails.append("|||");
-				
-				int size=newDetails.length();
 				
 				String ne=newDetails.toString();
 				

@@ -71,7 +71,7 @@ public class LearnActivity extends Activity {
 		cityField.setText(app.getCity());
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				new ldAct().execute();
+				new LearnAction().execute();
 			}
 		});
 		mCD = new ConnectionDetector(this);
@@ -104,7 +104,7 @@ public class LearnActivity extends Activity {
 			return false;
 		}
 	}
-	class ldAct extends AsyncTask<String, String, String> {
+	class LearnAction extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -154,9 +154,7 @@ public class LearnActivity extends Activity {
 					for (i = 0; i < size; i++) {  
 					    sb.append(re.charAt(i)); 
 					}
-					l=sb.length();
 					sb.append("|||");
-					l=sb.length();
 					details=fr+"\n"+sb.toString();
 				}
 				
