@@ -202,9 +202,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	        
 	        // The receiver is registered only on the online path, and it shows the "message" extra
 	        // of each broadcast.
-	        registerReceiver(mHandleMessageReceiver, new IntentFilter("com.example.pushnotifications.DISPLAY_MESSAGE"));
+	        registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 	        
-	        gcm_regid = new String();
 	        gcm_regid = GCMRegistrar.getRegistrationId(RegisterActivity.this);
 	        
 	        // An empty id means this device has no GCM registration yet. register is asynchronous
@@ -226,7 +225,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
         	
-            String newMessage = intent.getExtras().getString("message");
+            String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
             // Waking up mobile if it is sleeping
             WakeLocker.acquire(getApplicationContext());
 
