@@ -39,8 +39,8 @@ public class NotificationsActivity extends Activity implements
 	private ArrayList<Notification> mNotifications;
 	private NotificationAdapter mAdapter;
 	private int length;
-	private TextView tvn;
-	String descri;
+	private TextView noOffersView;
+	String description;
 	private ConnectionDetector mCD;
 	
 	@Override
@@ -49,7 +49,7 @@ public class NotificationsActivity extends Activity implements
 		setContentView(R.layout.notifications);
 		// This must run before the connection check below, because it creates mCD.
 		initialization();
-        tvn=(TextView) findViewById(R.id.tvn);
+        noOffersView=(TextView) findViewById(R.id.tvn);
 		if (mCD.isConnectingToInternet()) {
 			new RetrieveNotifications().execute();
 		} else {
@@ -90,11 +90,11 @@ public class NotificationsActivity extends Activity implements
 		// An empty description is replaced with fixed text, so the detail screen never receives an
 		// empty message.
 		if (mSelected.getDesc().equals("")) {
-			descri = "No Description available for this offer.";
+			description = "No Description available for this offer.";
 		} else {
-			descri = mSelected.getDesc();
+			description = mSelected.getDesc();
 		}
-		i.putExtra("message", descri);
+		i.putExtra("message", description);
 
 		startActivity(i);
 
@@ -175,7 +175,7 @@ public class NotificationsActivity extends Activity implements
 			// length is still 0 for an empty array or a first load that failed. The adapter is set
 			// in either case.
 			if (length == 0) {
-			   tvn.setText("Currently there are no offers submitted from the Dealer yet. Thank you");
+			   noOffersView.setText("Currently there are no offers submitted from the Dealer yet. Thank you");
 				
 			}
 			

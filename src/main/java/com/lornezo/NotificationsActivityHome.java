@@ -38,16 +38,16 @@ public class NotificationsActivityHome extends Activity implements
 	private ArrayList<Notification> mNotifications;
 	private NotificationAdapter mAdapter;
 	private int length;
-	private TextView tvn;
+	private TextView noOffersView;
 	private ConnectionDetector mCD;
-	String descri;
+	String description;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notifications);
 		initialization();
-		tvn = (TextView) findViewById(R.id.tvn);
+		noOffersView = (TextView) findViewById(R.id.tvn);
 		// initialization() above creates mCD, so it must run before this check.
 		if (mCD.isConnectingToInternet()) {
 			new RetrieveNotifications().execute();
@@ -80,11 +80,11 @@ public class NotificationsActivityHome extends Activity implements
 		// An empty description is replaced with fixed text, so the detail screen never receives an
 		// empty message.
 		if (mSelected.getDesc().equals("")) {
-			descri = "No Description available for this offer.";
+			description = "No Description available for this offer.";
 		} else {
-			descri = mSelected.getDesc();
+			description = mSelected.getDesc();
 		}
-		i.putExtra("message", descri);
+		i.putExtra("message", description);
 
 		startActivity(i);
 
@@ -165,7 +165,7 @@ public class NotificationsActivityHome extends Activity implements
 			// length is still 0 for an empty array or a first load that failed. The adapter is set
 			// in either case.
 			if (length == 0) {
-				tvn.setText("Currently there are no offers submitted from the Dealer yet. Thank you");
+				noOffersView.setText("Currently there are no offers submitted from the Dealer yet. Thank you");
 
 			}
 
