@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	LatLng toPosition ;
 	MarkerOptions tomarkerOptions ;
 	Document document;
-	int ligthgray_color;
+	int lightblue_color;
 	GMapV2GetRouteDirection v2GetRouteDirection;
 	Drawable drawable;
 	LocationManager locManager;
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_main);
-			inticontrol();
+			initControls();
 			googlemapcall();
 		}
 		catch (Exception e) 
@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 	}
 	
-	public void inticontrol()
+	public void initControls()
 	{
 		try
 		{
@@ -159,15 +159,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private class GetRouteTask extends AsyncTask<String, Void, String> 
 		{
-			private ProgressDialog Dialog;
+			private ProgressDialog progressDialog;
 			String response = "";
 			
 			@Override
 			protected void onPreExecute() 
 			{
-				Dialog = new ProgressDialog(MainActivity.this);
-				Dialog.setMessage("Loading route...");	
-				Dialog.show();
+				progressDialog = new ProgressDialog(MainActivity.this);
+				progressDialog.setMessage("Loading route...");	
+				progressDialog.show();
 			}
 			
 			@Override
@@ -187,8 +187,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				{
 					ArrayList<LatLng> directionPoint = v2GetRouteDirection.getDirection(document);
 					Resources res =getResources();
-					ligthgray_color=res.getColor(R.color.lightblue);
-					PolylineOptions rectLine = new PolylineOptions().width(4).color(ligthgray_color);
+					lightblue_color=res.getColor(R.color.lightblue);
+					PolylineOptions rectLine = new PolylineOptions().width(4).color(lightblue_color);
 					 
 					for(int i = 0 ; i < directionPoint.size() ; i++) 
 					{          
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					totaldist.setText("Total dur :"+CommonUtilities.total_duration+" Toltal dis "+CommonUtilities.total_distance);
 					
 				}
-				Dialog.dismiss();
+				progressDialog.dismiss();
 			}
 		}
 	@Override
