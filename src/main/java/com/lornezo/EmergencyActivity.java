@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -226,7 +227,7 @@ public class EmergencyActivity extends Activity {
 						  + remarkField.getText().toString();
 				
 				// a single SMS holds 160 characters, so the problem text is cut to fit
-				if( details.length() >=160 ){
+				if( details.length() >=SmsMessage.MAX_USER_DATA_SEPTETS ){
 					
 					
 					// This is details without its remarks line, so its length fixes how much room
@@ -244,7 +245,7 @@ public class EmergencyActivity extends Activity {
 					// Since details >= 160, the remark holds at least ml characters, so charAt
 					// stays in range. If checkLength exceeds 150, ml is negative, the loop does
 					// nothing and only "|||" follows.
-					int ml=160-checkLength-10;
+					int ml=SmsMessage.MAX_USER_DATA_SEPTETS-checkLength-10;
 					
 					String rem="Problem: "+remarkField.getText().toString();
 					

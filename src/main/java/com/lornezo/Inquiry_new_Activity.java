@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -255,7 +256,7 @@ public class Inquiry_new_Activity extends Activity {
 				
 			
 				// a single SMS holds 160 characters, so the remarks are cut to fit
-				if( details.length() >= 160 ){
+				if( details.length() >= SmsMessage.MAX_USER_DATA_SEPTETS ){
 				
 				
 				// This is details without the remarks line. Its length decides the room left for
@@ -271,7 +272,7 @@ public class Inquiry_new_Activity extends Activity {
 				// As in the emergency form, the result is checkLength + 1 + ml + 3 = 154
 				// characters. For example, a header of 120 gives ml = 30. details >= 160
 				// guarantees the remark has at least ml characters.
-				int ml=160-checkLength-10;
+				int ml=SmsMessage.MAX_USER_DATA_SEPTETS-checkLength-10;
 				
 				String rem="Remarks: "+remarks;
 				

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -191,7 +192,7 @@ public class Inquiry_preown_Activity  extends Activity {
 				"\nModel: "+modelSpinner.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+p;
 
 				// shorten the remarks so the SMS fits into 160 characters
-				if(details.length()>=160)
+				if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS)
 				{
 					String pt = "NM03"+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+
 							"\nModel: "+modelSpinner.getSelectedItem()+"\nExchange?: "+p;
@@ -199,7 +200,7 @@ public class Inquiry_preown_Activity  extends Activity {
 					int lp = pt.length();
 					// Reserves 10 characters: 4 for the "\n" and "|||" added below, 6 spare. With
 					// a 120-character head, limit is 30 and the message is 120 + 1 + 30 + 3 = 154.
-					int limit = 160-lp-10;
+					int limit = SmsMessage.MAX_USER_DATA_SEPTETS-lp-10;
 
 					String st = "Remarks: "+rem;
 					StringBuilder sb = new StringBuilder();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -252,7 +253,7 @@ public class InsuranceActivity extends Activity {
 				"\nModel: "+modelSpinner.getSelectedItem()+"\nReg No.: "+regnoEdit.getText().toString()+"\nPref Date: "+prefDateBuilder.toString()+"\nNeed pick & drop?: "+p;
 				
 				// shorten the tail so the SMS fits into 160 characters
-				if(details.length()>=160)
+				if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS)
 				{
 					String pt = "NM05"+"\nName: "+nameEdit.getText().toString()+"\nContact: "+contactEdit.getText().toString()+"\nCity: "+cityEdit.getText().toString()+
 							"\nModel: "+modelSpinner.getSelectedItem()+"\nReg No.: "+regnoEdit.getText().toString();
@@ -260,7 +261,7 @@ public class InsuranceActivity extends Activity {
 					int lp = pt.length();
 					// Reserves 7 characters: 4 for the "\n" and "|||" added below, 3 spare. With a
 					// 120-character head, limit is 33 and the message is 120 + 1 + 33 + 3 = 157.
-					int limit = 160-lp-7;
+					int limit = SmsMessage.MAX_USER_DATA_SEPTETS-lp-7;
 
 					String st = "Preffered Date: "+prefDateBuilder.toString()+"\nNeed pick up & drop off ?: "+p;
 					StringBuilder sb = new StringBuilder();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -141,13 +142,13 @@ public class LearnActivity extends Activity {
 			     }
 			    details = "PW07" + "\n" + "Name: "+ nameField.getText().toString() +"\nContact: "+ contactField.getText().toString() +"\nCity: "+ cityField.getText().toString() +"\nMessage: "+ remarks;		
 				// shorten the message part so the SMS fits into 160 characters
-				if(details.length()>=160){
+				if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS){
 					fr="PW07" + "\n" + "Name: "+ nameField.getText().toString() +"\nContact: "+ contactField.getText().toString() +"\nCity: "+ cityField.getText().toString();
 					l=fr.length();
 					// Room left for the message line. Example: a 60-character header gives size
 					// 90, and the SMS is 60 + 1 + 90 + 3 ("|||") = 154 characters. A header over
 					// 150 characters gives size 0 or less, so no message characters are kept.
-					size=160 - l-10;
+					size=SmsMessage.MAX_USER_DATA_SEPTETS - l-10;
 					re="Message: "+ remarks;
 					StringBuilder sb = new StringBuilder();
 					int i;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -283,7 +284,7 @@ public class ServiceActivity extends Activity {
 						+ "Need pick & drop ?: " + yes_no; 
 				
 				// Too long for a single SMS: keep the fixed part and trim the date/pick-up part
-				if(details.length()>=160)
+				if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS)
 				{
 				String fr="NM01" + "\n" + "Name: " + nameEdit.getText().toString() + "\n" + "Contact: "
 						+ contactEdit.getText().toString() + "\n" + "City: "
@@ -296,7 +297,7 @@ public class ServiceActivity extends Activity {
 				// 160 is the single-SMS limit; 7 reserves room for the "\n" separator and the
 				// "|||" marker. Example: fr of 120 chars gives len 33, so details is 120+1+33+3 =
 				// 157. If fr is 153 chars or more, len is zero or less and nothing of re is kept.
-				int len=160-l-7;
+				int len=SmsMessage.MAX_USER_DATA_SEPTETS-l-7;
 				
 				String re="Preffered Date: " + prefDateBuilder.toString() + "\n" + "Need pick up & drop off ?: " + yes_no;
 				

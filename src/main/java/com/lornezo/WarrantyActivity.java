@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -209,7 +210,7 @@ public class WarrantyActivity extends Activity {
 				details = "NM06\nName :" + nameEdit.getText().toString() + "\nContact: " + contactEdit.getText().toString() + "\nCity: " + cityEdit.getText().toString() + 
 						"\nModel: " + modelSpinner.getSelectedItem() + "\nReg No.: " + regNoEdit.getText().toString() + "\nPref Date: " + prefDateBuilder.toString();
 				// Shorten the SMS text to fit into a single message
-				if(details.length() >= 160){
+				if(details.length() >= SmsMessage.MAX_USER_DATA_SEPTETS){
 					String fr = "NM06\nName: " + nameEdit.getText().toString() + "\nContact: " + contactEdit.getText().toString() + "\nCity: " + cityEdit.getText().toString() + 
 							"\nModel: " + modelSpinner.getSelectedItem() + "\nReg No.: " + regNoEdit.getText().toString();
 					int l = fr.length();
@@ -218,7 +219,7 @@ public class WarrantyActivity extends Activity {
 					// 22-character re is kept whole, for 120 + 1 + 22 + 3 = 146 characters. A
 					// longer re is cut at 33, for 157. If fr reaches 153, size is zero or less and
 					// no date is kept.
-					int size = 160 - l - 7;
+					int size = SmsMessage.MAX_USER_DATA_SEPTETS - l - 7;
 					String re = "\nPref Date: " + prefDateBuilder.toString();
 					StringBuilder sb1 = new StringBuilder();
 					size = (size > re.length())?re.length():size;

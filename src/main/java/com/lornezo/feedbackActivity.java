@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -182,7 +183,7 @@ public class feedbackActivity extends Activity{
 			details="NM09"+"\nDept: "+dept+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+"\nMessage: "+commentField.getText().toString();
 			
 			// too long for one SMS: shorten the message part and mark the cut
-			if(details.length()>=160) {
+			if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS) {
 				
 				int fr;
 				
@@ -196,7 +197,7 @@ public class feedbackActivity extends Activity{
 				// slack. Example: a 100-character header gives l = 50, so the SMS is 100 + 1 + 50
 				// + 3 = 154 characters. A header over 150 characters makes l negative and copies
 				// none of the message.
-				int l=160-fr-10;
+				int l=SmsMessage.MAX_USER_DATA_SEPTETS-fr-10;
 				
 				re="Message: "+commentField.getText().toString();
 				StringBuilder buffer=new StringBuilder() ;
