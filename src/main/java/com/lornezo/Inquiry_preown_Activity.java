@@ -152,14 +152,14 @@ public class Inquiry_preown_Activity  extends Activity {
 		protected String doInBackground(String... params) 
 		{
 			String url = getResources().getString(R.string.inquiry_preown);
-			String p=null;
+			String exchange=null;
 			if(exchangeCheckBox.isChecked())
 			{
-				p="Yes";
+				exchange="Yes";
 			}
 			else
 			{
-				p="No";
+				exchange="No";
 			}
 			List<NameValuePair> para1 = new ArrayList<NameValuePair>();
 		    para1.add(new BasicNameValuePair("name",nameField.getText().toString()));
@@ -167,7 +167,7 @@ public class Inquiry_preown_Activity  extends Activity {
 			para1.add(new BasicNameValuePair("city",cityField.getText().toString()));
 			para1.add(new BasicNameValuePair("model",(String) modelSpinner.getSelectedItem()));
 			para1.add(new BasicNameValuePair("remark",remarkField.getText().toString()));
-			para1.add(new BasicNameValuePair("check",p));
+			para1.add(new BasicNameValuePair("check",exchange));
 			para1.add(new BasicNameValuePair("dealerid",getResources().getString(R.string.dealerid)));
 			para1.add(new BasicNameValuePair("regid",appData.getRegid()));
 			para1.add(new BasicNameValuePair("send_email",appData.getEmail_truval()));
@@ -189,13 +189,13 @@ public class Inquiry_preown_Activity  extends Activity {
 				Log.i("JSON", json.toString());
 
 				 details = "NM03"+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+
-				"\nModel: "+modelSpinner.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+p;
+				"\nModel: "+modelSpinner.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+exchange;
 
 				// shorten the remarks so the SMS fits into 160 characters
 				if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS)
 				{
 					String pt = "NM03"+"\nName: "+nameField.getText().toString()+"\nContact: "+contactField.getText().toString()+"\nCity: "+cityField.getText().toString()+
-							"\nModel: "+modelSpinner.getSelectedItem()+"\nExchange?: "+p;
+							"\nModel: "+modelSpinner.getSelectedItem()+"\nExchange?: "+exchange;
 
 					int lp = pt.length();
 					// Reserves 10 characters: 4 for the "\n" and "|||" added below, 6 spare. With

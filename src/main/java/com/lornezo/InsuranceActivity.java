@@ -220,14 +220,14 @@ public class InsuranceActivity extends Activity {
 		{
 			String url = getResources().getString(R.string.InsuranceAct);
 
-			String p=null;
+			String yes_no=null;
 			if(pickDropCheck.isChecked())
 			{
-				p="Yes";
+				yes_no="Yes";
 			}
 			else
 			{
-				p="No";
+				yes_no="No";
 			}
 
 			List<NameValuePair> para1 = new ArrayList<NameValuePair>();
@@ -237,7 +237,7 @@ public class InsuranceActivity extends Activity {
 			para1.add(new BasicNameValuePair("model",(String) modelSpinner.getSelectedItem()));
 			para1.add(new BasicNameValuePair("regno",regnoEdit.getText().toString()));
 			para1.add(new BasicNameValuePair("pdate",prefDateBuilder.toString()));
-			para1.add(new BasicNameValuePair("check",p));
+			para1.add(new BasicNameValuePair("check",yes_no));
 			para1.add(new BasicNameValuePair("regid",appData.getRegid()));
 			para1.add(new BasicNameValuePair("dealerid",getResources().getString(R.string.dealerid)));
 			para1.add(new BasicNameValuePair("send_email",appData.getEmail_insurance()));
@@ -250,7 +250,7 @@ public class InsuranceActivity extends Activity {
 				
 				Log.i("JSON", json.toString());				
 				 details = "NM05"+"\nName: "+nameEdit.getText().toString()+"\nContact: "+contactEdit.getText().toString()+"\nCity: "+cityEdit.getText().toString()+
-				"\nModel: "+modelSpinner.getSelectedItem()+"\nReg No.: "+regnoEdit.getText().toString()+"\nPref Date: "+prefDateBuilder.toString()+"\nNeed pick & drop?: "+p;
+				"\nModel: "+modelSpinner.getSelectedItem()+"\nReg No.: "+regnoEdit.getText().toString()+"\nPref Date: "+prefDateBuilder.toString()+"\nNeed pick & drop?: "+yes_no;
 				
 				// shorten the tail so the SMS fits into 160 characters
 				if(details.length()>=SmsMessage.MAX_USER_DATA_SEPTETS)
@@ -263,7 +263,7 @@ public class InsuranceActivity extends Activity {
 					// 120-character head, limit is 33 and the message is 120 + 1 + 33 + 3 = 157.
 					int limit = SmsMessage.MAX_USER_DATA_SEPTETS-lp-7;
 
-					String st = "Preffered Date: "+prefDateBuilder.toString()+"\nNeed pick up & drop off ?: "+p;
+					String st = "Preffered Date: "+prefDateBuilder.toString()+"\nNeed pick up & drop off ?: "+yes_no;
 					StringBuilder sb = new StringBuilder();
 
 					// Clamping keeps the copy loop within st when the head is short enough to
