@@ -83,7 +83,7 @@ public class editprofileActivity extends Activity {
 		// Change the corresponding RadioButton's state.
 		selectedRadio = (RadioButton) findViewById(selectedID);
 		// This runs before the listener is attached, so the listener fires only on user changes;
-		// answer is set to match below.
+		// answer is set from selectedID below.
 		selectedRadio.setChecked(true);
 		
 		// Hide the details layout when the answer is "no", show it otherwise
